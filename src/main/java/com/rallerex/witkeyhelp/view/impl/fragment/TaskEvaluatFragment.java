@@ -179,8 +179,12 @@ public class TaskEvaluatFragment extends BaseFragment {
                         DialogUtil.dismissProgress();
                         MyPostBean postBean = JsonUtils.getBeanFromJson(body, MyPostBean.class);
                         total = postBean.getReturnObject().getTotal();
-
-                        refreshLayout.finishLoadMore();
+                        if(loadingMore){
+                            refreshLayout.finishLoadMore();
+                        }else {
+                            refreshLayout.finishRefresh();
+                            missionList.clear();
+                        }
                         missionList.addAll(postBean.getReturnObject().getRows());
                         missionRecyAdapter.notifyDataSetChanged();
                         showAdapter();
@@ -194,7 +198,12 @@ public class TaskEvaluatFragment extends BaseFragment {
                         DialogUtil.dismissProgress();
                         MyPostBean postBean = JsonUtils.getBeanFromJson(body, MyPostBean.class);
                         total = postBean.getReturnObject().getTotal();
-                        refreshLayout.finishLoadMore();
+                        if(loadingMore){
+                            refreshLayout.finishLoadMore();
+                        }else {
+                            refreshLayout.finishRefresh();
+                            missionList.clear();
+                        }
                         missionList.addAll(postBean.getReturnObject().getRows());
                         missionRecyAdapter.notifyDataSetChanged();
                         showAdapter();

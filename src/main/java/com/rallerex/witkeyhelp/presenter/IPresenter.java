@@ -1,0 +1,4 @@
+package com.rallerex.witkeyhelp.presenter;
+
+public interface IPresenter {
+}
