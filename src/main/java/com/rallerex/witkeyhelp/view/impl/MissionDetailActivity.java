@@ -9,6 +9,7 @@ import com.rallerex.witkeyhelp.R;
 import com.rallerex.witkeyhelp.adapter.MyReleaseAdapter;
 import com.rallerex.witkeyhelp.bean.MyPostBean;
 import com.rallerex.witkeyhelp.bean.User;
+import com.rallerex.witkeyhelp.model.ApiService;
 import com.rallerex.witkeyhelp.model.IModel;
 import com.rallerex.witkeyhelp.model.util.Callback;
 import com.rallerex.witkeyhelp.util.JsonUtils;
@@ -17,24 +18,31 @@ import com.rallerex.witkeyhelp.util.SpUtils;
 public class MissionDetailActivity extends Activity implements IModel.AsyncCallback {
 
     private MyPostBean.ReturnObjectBean.RowsBean task;
-    private int businessId;
-    private int userId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mission_detail);
-        businessId = getIntent().getIntExtra("EXTRA_BUSINESS_ID", 0);
-        userId = ((User) SpUtils.getObject(this, "LOGIN")).getUserId();
-        MyAPP.getInstance().getApi().businessDetail(businessId, userId).enqueue(new Callback(this, "任务已不存在") {
+        ApiService api = MyAPP.getInstance().getApi();
+        int businessId = getIntent().getIntExtra("EXTRA_BUSINESS_ID", 0);
+        int userId = ((User) SpUtils.getObject(this, "LOGIN")).getUserId();
+        api.businessDetail(businessId, userId).enqueue(new Callback(this, "任务已不存在") {
             @Override
             public void getSuc(String body) {
                 task = JsonUtils.getBeanFromJson(body, MyPostBean.ReturnObjectBean.RowsBean.class);
                 show();
             }
         });
-        findViewById(R.id.tv_collection).setOnClickListener(v -> favorites());
-        findViewById(R.id.btn_delete).setOnClickListener(v -> MyAPP.getInstance().getApi().deleteBusiness(businessId).enqueue(new Callback(IModel.callback, "删除任务失败") {
+        findViewById(R.id.tv_collection).setOnClickListener(v -> (task.getIsCollections() == 0 ? api.colleEction(businessId, userId, null, 0)
+                : api.cancelColleEction(businessId, userId, null, 0)).enqueue(new Callback(IModel.callback, "收藏失败") {
+            @Override
+            public void getSuc(String body) {
+                task.setCollectionCount(task.getCollectionCount() + 1 - 2 * task.getIsCollections());
+                task.setIsCollections(1 - task.getIsCollections());
+                show();
+            }
+        }));
+        findViewById(R.id.btn_delete).setOnClickListener(v -> api.deleteBusiness(businessId).enqueue(new Callback(IModel.callback, "删除任务失败") {
             @Override
             public void getSuc(String body) {
                 setResult(1314, new Intent().putExtra("delete", true));
@@ -52,19 +60,6 @@ public class MissionDetailActivity extends Activity implements IModel.AsyncCallb
         IModel.callback.onError(data);
         setResult(10086);
         finish();
-    }
-
-    private void favorites() {
-        int collections = 1 - task.getIsCollections();
-        (collections == 1 ? MyAPP.getInstance().getApi().colleEction(businessId, userId, null, 0)
-                : MyAPP.getInstance().getApi().cancelColleEction(businessId, userId, null, 0)).enqueue(new Callback(IModel.callback, "收藏失败") {
-            @Override
-            public void getSuc(String body) {
-                task.setCollectionCount(task.getCollectionCount() + collections - task.getIsCollections());
-                task.setIsCollections(collections);
-                show();
-            }
-        });
     }
 
     private void show() {
