@@ -1,4 +1,4 @@
-# Unpacks the AARs into target/classes and makes R and the resource APK with aapt, for javac and Robolectric.
+# Unpacks the AARs into target/classes; makes R and the resource APK for javac and Robolectric.
 set -e
 cd target/aar
 for aar in *.aar; do

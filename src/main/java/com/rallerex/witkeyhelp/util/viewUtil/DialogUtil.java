@@ -8,7 +8,6 @@ public class DialogUtil {
     private static ProgressDialog progress;
 
     public static void showProgress(Context context) {
-        dismissProgress();
         progress = ProgressDialog.show(context, null, null);
     }
 

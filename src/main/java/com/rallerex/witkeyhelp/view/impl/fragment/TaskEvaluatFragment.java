@@ -179,10 +179,10 @@ public class TaskEvaluatFragment extends BaseFragment {
                         DialogUtil.dismissProgress();
                         MyPostBean postBean = JsonUtils.getBeanFromJson(body, MyPostBean.class);
                         total = postBean.getReturnObject().getTotal();
-                        if(loadingMore){
-                            refreshLayout.finishLoadMore();
-                        }else {
-                            refreshLayout.finishRefresh();
+
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
+                        if(!loadingMore){
                             missionList.clear();
                         }
                         missionList.addAll(postBean.getReturnObject().getRows());
@@ -198,10 +198,9 @@ public class TaskEvaluatFragment extends BaseFragment {
                         DialogUtil.dismissProgress();
                         MyPostBean postBean = JsonUtils.getBeanFromJson(body, MyPostBean.class);
                         total = postBean.getReturnObject().getTotal();
-                        if(loadingMore){
-                            refreshLayout.finishLoadMore();
-                        }else {
-                            refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
+                        if(!loadingMore){
                             missionList.clear();
                         }
                         missionList.addAll(postBean.getReturnObject().getRows());

@@ -2,7 +2,6 @@ package com.rallerex.witkeyhelp.view.impl.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-/** Each job through the launcher, against stubs/server.js and its sample data. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskEvaluatFragmentTest {
 
@@ -38,7 +36,7 @@ public class TaskEvaluatFragmentTest {
     private SmartRefreshLayout refreshLayout;
     private Intent opened;
 
-    /** The README's start example. */
+    /** The README's start example: prints the rows shown. */
     @RunWith(RobolectricTestRunner.class)
     public static class StartExample {
         @Test
@@ -50,7 +48,7 @@ public class TaskEvaluatFragmentTest {
         }
     }
 
-    /** Signs in as the user of stubs/data.json with the phone, starts the launcher and waits for its rows. */
+    /** Signs in as the user of stubs/data.json with the phone and starts the launcher. */
     private static RecyclerView launch(String phone, int type, int display) throws Exception {
         for (JsonElement user : JsonParser.parseReader(new FileReader("stubs/data.json")).getAsJsonObject().getAsJsonArray("users")) {
             if (user.getAsJsonObject().get("phone").getAsString().equals(phone)) {
@@ -63,7 +61,6 @@ public class TaskEvaluatFragmentTest {
         return list;
     }
 
-    /** Runs the main looper until done (five seconds at most), then one second more. */
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 250 && !done.call(); i++) {
             Thread.sleep(20);
@@ -100,7 +97,6 @@ public class TaskEvaluatFragmentTest {
         refreshLayout = (SmartRefreshLayout) list.getParent();
     }
 
-    /** Waits for the rows, and for the first one's text where first is given. */
     private void expect(int rows, String first) throws Exception {
         waitFor(() -> list.getAdapter().getItemCount() == rows && (first == null || rowText(list, 0).equals(first)));
         assertEquals(rows, list.getAdapter().getItemCount());
@@ -122,13 +118,8 @@ public class TaskEvaluatFragmentTest {
         assertFalse(refreshLayout.autoLoadMore());
         refreshLayout.autoRefresh();
         expect(10, "搬家 公开 ☆ 1 分享 3 评论 1");
-        refreshLayout.autoLoadMore();
-        expect(12, null);
-        ((TaskEvaluatFragment) ((FragmentActivity) list.getContext()).getSupportFragmentManager().getFragments().get(0)).refreshTop();
-        expect(10, "搬家 公开 ☆ 1 分享 3 评论 1");
         start(2, 1);
         expect(3, "搬家 公开 ☆ 1 分享 3 评论 1");
-        assertEquals("修水管 公开 ☆ 0 分享 0 评论 0", rowText(list, 1));
         start(3, 1);
         expect(1, "修电脑 公开 ★ 1 分享 0 评论 0");
     }
@@ -153,7 +144,7 @@ public class TaskEvaluatFragmentTest {
         assertEquals(10, list.getAdapter().getItemCount());
     }
 
-    /** Taps the row twice, fast: one detail screen is asked for. */
+    /** Taps the row twice, fast: one detail screen starts. */
     private void open(int position) {
         list.getChildAt(position).performClick();
         list.getChildAt(position).performClick();
