@@ -1,15 +1,10 @@
 package com.rallerex.witkeyhelp.bean;
 
+import lombok.Getter;
+
+@Getter
 public class User {
 
     private int userId;
     private String userName;
-
-    public int getUserId() {
-        return userId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
 }

@@ -17,13 +17,13 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.*;
 
 import java.io.FileReader;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static java.util.concurrent.TimeUnit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
@@ -64,9 +64,9 @@ public class TaskEvaluatFragmentTest {
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 250 && !done.call(); i++) {
             Thread.sleep(20);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ShadowLooper.idleMainLooper(20, MILLISECONDS);
         }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, SECONDS);
     }
 
     private static String rowText(ViewGroup list, int position) {
@@ -124,17 +124,21 @@ public class TaskEvaluatFragmentTest {
         expect(1, "修电脑 公开 ★ 1 分享 0 评论 0");
     }
 
+    private void tap(int id) {
+        list.getChildAt(0).findViewById(id).performClick();
+    }
+
     @Test
     public void togglesRowAfterServerAgreesAndKeepsListOnFailure() throws Exception {
         start(1, 1);
-        list.getChildAt(0).findViewById(R.id.tv_hide).performClick();
+        tap(R.id.tv_hide);
         expect(10, "搬家 私密 ☆ 1 分享 3 评论 1");
         assertEquals("设为私密成功", getTextOfLatestToast());
-        list.getChildAt(0).findViewById(R.id.tv_collection).performClick();
+        tap(R.id.tv_collection);
         expect(10, "搬家 私密 ★ 2 分享 3 评论 1");
         start(1, 1);
         expect(10, "搬家 私密 ★ 2 分享 3 评论 1");
-        list.getChildAt(0).findViewById(R.id.tv_collection).performClick();
+        tap(R.id.tv_collection);
         expect(10, "搬家 私密 ☆ 1 分享 3 评论 1");
         tearDown();
         refreshLayout.autoLoadMore();
