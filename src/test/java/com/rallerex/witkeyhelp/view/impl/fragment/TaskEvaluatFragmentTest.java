@@ -41,7 +41,7 @@ public class TaskEvaluatFragmentTest {
     public static class StartExample {
         @Test
         public void start() throws Exception {
-            ViewGroup list = launch(System.getProperty("phone"), Integer.getInteger("type"), 1);
+            ViewGroup list = launch(System.getProperty("phone"), Integer.getInteger("type"), Integer.getInteger("display", 1));
             for (int i = 0; i < list.getChildCount(); i++) {
                 System.out.println(rowText(list, i));
             }
