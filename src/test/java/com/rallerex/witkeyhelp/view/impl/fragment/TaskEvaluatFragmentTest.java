@@ -48,7 +48,7 @@ public class TaskEvaluatFragmentTest {
         }
     }
 
-    /** Signs in as the user of stubs/data.json with the phone and starts the launcher. */
+    /** Stands in for sign-in with the user of stubs/data.json that has the phone, and starts the launcher. */
     private static RecyclerView launch(String phone, int type, int display) throws Exception {
         for (JsonElement user : JsonParser.parseReader(new FileReader("stubs/data.json")).getAsJsonObject().getAsJsonArray("users")) {
             if (user.getAsJsonObject().get("phone").getAsString().equals(phone)) {
