@@ -1,4 +1,4 @@
-# Unpacks the AARs into target/classes; makes R and the resource APK for javac and Robolectric.
+# Unpacks the AARs and makes R and the resource APK.
 set -e
 cd target/aar
 for aar in *.aar; do

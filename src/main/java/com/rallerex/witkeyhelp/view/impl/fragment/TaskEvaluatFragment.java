@@ -115,6 +115,7 @@ public class TaskEvaluatFragment extends BaseFragment {
                 // A failed load-more keeps the list as it is; a failed first load or refresh also
                 // closes the progress dialog.
                 if(loadingMore){
+                    pageNum--;
                     refreshLayout.finishLoadMore(false);
                 }else {
                     DialogUtil.dismissProgress();

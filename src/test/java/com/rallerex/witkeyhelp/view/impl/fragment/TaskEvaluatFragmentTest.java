@@ -146,6 +146,9 @@ public class TaskEvaluatFragmentTest {
         assertEquals("新增关注失败", getTextOfLatestToast());
         assertFalse(refreshLayout.isLoading());
         assertEquals(10, list.getAdapter().getItemCount());
+        setUp();
+        refreshLayout.autoLoadMore();
+        expect(12, null);
     }
 
     /** Taps the row twice, fast: one detail screen starts. */
