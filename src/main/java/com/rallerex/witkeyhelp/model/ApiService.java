@@ -22,10 +22,10 @@ public interface ApiService {
     Call<ResponseBody> businessIsHide(@Query("businessId") int businessId, @Query("isHide") int isHide);
 
     @POST("collection/add")
-    Call<ResponseBody> colleEction(@Query("businessId") int businessId, @Query("userId") int userId, @Query("commentId") Integer commentId, @Query("type") int type);
+    Call<ResponseBody> collection(@Query("businessId") int businessId, @Query("userId") int userId, @Query("commentId") Integer commentId, @Query("type") int type);
 
     @POST("collection/cancel")
-    Call<ResponseBody> cancelColleEction(@Query("businessId") int businessId, @Query("userId") int userId, @Query("commentId") Integer commentId, @Query("type") int type);
+    Call<ResponseBody> cancelCollection(@Query("businessId") int businessId, @Query("userId") int userId, @Query("commentId") Integer commentId, @Query("type") int type);
 
     @GET("business/detail")
     Call<ResponseBody> businessDetail(@Query("businessId") int businessId, @Query("userId") int userId);

@@ -33,8 +33,8 @@ public class MissionDetailActivity extends Activity implements IModel.AsyncCallb
                 show();
             }
         });
-        findViewById(R.id.tv_collection).setOnClickListener(v -> (task.getIsCollections() == 0 ? api.colleEction(businessId, userId, null, 0)
-                : api.cancelColleEction(businessId, userId, null, 0)).enqueue(new Callback(IModel.callback, "收藏失败") {
+        findViewById(R.id.tv_collection).setOnClickListener(v -> (task.getIsCollections() == 0 ? api.collection(businessId, userId, null, 0)
+                : api.cancelCollection(businessId, userId, null, 0)).enqueue(new Callback(IModel.callback, "收藏失败") {
             @Override
             public void getSuc(String body) {
                 task.setCollectionCount(task.getCollectionCount() + 1 - 2 * task.getIsCollections());

@@ -307,7 +307,7 @@ public class TaskEvaluatFragment extends BaseFragment {
         // The request is chosen from the local state, and the count moves by one only after the
         // server confirms.
         if (missionList.get(position).getIsCollections() == 0) {
-            MyAPP.getInstance().getApi().colleEction(missionList.get(position).getBusinessId(), user.getUserId(),null,0).enqueue(new Callback(IModel.callback, "确认订单失败") {
+            MyAPP.getInstance().getApi().collection(missionList.get(position).getBusinessId(), user.getUserId(),null,0).enqueue(new Callback(IModel.callback, "确认订单失败") {
                 @Override
                 public void getSuc(String body) {
                     missionList.get(position).setIsCollections(1);
@@ -316,7 +316,7 @@ public class TaskEvaluatFragment extends BaseFragment {
                 }
             });
         } else {
-            MyAPP.getInstance().getApi().cancelColleEction(missionList.get(position).getBusinessId(), user.getUserId(),null,0).enqueue(new Callback(IModel.callback, "取消收藏失败") {
+            MyAPP.getInstance().getApi().cancelCollection(missionList.get(position).getBusinessId(), user.getUserId(),null,0).enqueue(new Callback(IModel.callback, "取消收藏失败") {
                 @Override
                 public void getSuc(String body) {
                     missionList.get(position).setIsCollections(0);
