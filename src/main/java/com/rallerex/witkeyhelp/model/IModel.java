@@ -12,7 +12,7 @@ public interface IModel {
 
         @Override
         public void onError(Object data) {
-            ToastUtils.showTestShort(MyAPP.getInstance(), data.toString());
+            ToastUtils.showTextShort(MyAPP.getInstance(), data.toString());
         }
     };
 

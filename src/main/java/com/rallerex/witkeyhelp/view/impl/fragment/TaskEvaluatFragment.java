@@ -121,7 +121,7 @@ public class TaskEvaluatFragment extends BaseFragment {
                     DialogUtil.dismissProgress();
                     refreshLayout.finishRefresh(false);
                 }
-                ToastUtils.showTestShort(MyAPP.getInstance(),  data.toString());
+                ToastUtils.showTextShort(MyAPP.getInstance(),  data.toString());
             }
         };
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -292,9 +292,9 @@ public class TaskEvaluatFragment extends BaseFragment {
             @Override
             public void getSuc(String body) {
                 if (isHide == 1) {
-                    ToastUtils.showTestShort(getContext(), "设为私密成功");
+                    ToastUtils.showTextShort(getContext(), "设为私密成功");
                 } else {
-                    ToastUtils.showTestShort(getContext(), "取消私密成功");
+                    ToastUtils.showTextShort(getContext(), "取消私密成功");
                 }
                 // The row changes only after the server reports success.
                 missionList.get(position).setIsHide(isHide);
