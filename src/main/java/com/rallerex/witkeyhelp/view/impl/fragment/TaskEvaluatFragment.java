@@ -21,7 +21,7 @@ import com.rallerex.witkeyhelp.model.IModel;
 import com.rallerex.witkeyhelp.model.util.Callback;
 import com.rallerex.witkeyhelp.presenter.IPresenter;
 import com.rallerex.witkeyhelp.util.JsonUtils;
-import com.rallerex.witkeyhelp.util.PventQuickClick;
+import com.rallerex.witkeyhelp.util.PreventQuickClick;
 import com.rallerex.witkeyhelp.util.SpUtils;
 import com.rallerex.witkeyhelp.util.ToastUtils;
 import com.rallerex.witkeyhelp.util.viewUtil.DialogUtil;
@@ -246,7 +246,7 @@ public class TaskEvaluatFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent;
-                if (!PventQuickClick.isFastDoubleClick()){
+                if (!PreventQuickClick.isFastDoubleClick()){
 
                     // The position is kept so the returned result can be matched to this row.
                     index=position;
@@ -274,7 +274,7 @@ public class TaskEvaluatFragment extends BaseFragment {
             missionRecyAdapter.setFavoritesClickListener(new MyReleaseAdapter.OnFavoritesClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    if (!PventQuickClick.isFastDoubleClick()){
+                    if (!PreventQuickClick.isFastDoubleClick()){
                         favorites(position);
                     }
 

@@ -82,7 +82,7 @@ public class TaskEvaluatFragmentTest {
     public void setUp() throws Exception {
         server = new ProcessBuilder("node", "stubs/server.js").start();
         server.getInputStream().read();
-        Field lastClickTime = PventQuickClick.class.getDeclaredField("lastClickTime");
+        Field lastClickTime = PreventQuickClick.class.getDeclaredField("lastClickTime");
         lastClickTime.setAccessible(true);
         lastClickTime.setLong(null, 0);
     }

@@ -2,7 +2,7 @@ package com.rallerex.witkeyhelp.util;
 
 import android.os.SystemClock;
 
-public class PventQuickClick {
+public class PreventQuickClick {
 
     private static long lastClickTime;
 
