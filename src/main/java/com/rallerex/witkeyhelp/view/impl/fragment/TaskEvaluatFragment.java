@@ -341,45 +341,43 @@ public class TaskEvaluatFragment extends BaseFragment {
         // The detail screen's answer is recognised by resultCode, not requestCode. A missing extra
         // reads as 0, false or null.
         if (resultCode==1314){
-            if (resultCode == 1314) {
-                int collections = data.getIntExtra("collections",0);
-                int reply = data.getIntExtra("reply", 0);
-                boolean delete = data.getBooleanExtra("delete", false);
-                int shareCount = data.getIntExtra("shareCount",0);
-                String refresh = data.getStringExtra("refresh");
-                if (delete) {
-                    // notifyItemRangeChanged after the removal rebinds the rows that shifted up,
-                    // so their click positions match missionList again.
-                    missionList.remove(index);
-                    missionRecyAdapter.notifyItemRemoved(index);
-                    missionRecyAdapter.notifyItemRangeChanged(index, missionList.size());
-                }
-                if (refresh != null && !"".equals(refresh)) {
-                    //刷新列表 并默认在初始位置
-                    refreshTop();
-                }
-                // 已删除的条目无需再更新计数
-                if (delete) {
-                    // After a removal, index points at the next row or past the end, so the
-                    // counters must not be written.
-                    return;
-                }
-                missionList.get(index).setShareCount(shareCount);
-                missionList.get(index).setCommentCount(reply);
-                missionRecyAdapter.notifyItemChanged(index);
-                if (collections != missionList.get(index).getIsCollections()) {
-                    // The collection count changes only when the state crosses zero: 0 to 1 adds
-                    // one, and 1 to 0 subtracts one.
-                    if (collections <= 0 || missionList.get(index).getIsCollections() <= 0) {
-                        if (collections == 0) {
-                            missionList.get(index).setCollectionCount(missionList.get(index).getCollectionCount() - 1);
-                        } else {
-                            missionList.get(index).setCollectionCount(missionList.get(index).getCollectionCount() + 1);
-                        }
+            int collections = data.getIntExtra("collections",0);
+            int reply = data.getIntExtra("reply", 0);
+            boolean delete = data.getBooleanExtra("delete", false);
+            int shareCount = data.getIntExtra("shareCount",0);
+            String refresh = data.getStringExtra("refresh");
+            if (delete) {
+                // notifyItemRangeChanged after the removal rebinds the rows that shifted up,
+                // so their click positions match missionList again.
+                missionList.remove(index);
+                missionRecyAdapter.notifyItemRemoved(index);
+                missionRecyAdapter.notifyItemRangeChanged(index, missionList.size());
+            }
+            if (refresh != null && !"".equals(refresh)) {
+                //刷新列表 并默认在初始位置
+                refreshTop();
+            }
+            // 已删除的条目无需再更新计数
+            if (delete) {
+                // After a removal, index points at the next row or past the end, so the
+                // counters must not be written.
+                return;
+            }
+            missionList.get(index).setShareCount(shareCount);
+            missionList.get(index).setCommentCount(reply);
+            missionRecyAdapter.notifyItemChanged(index);
+            if (collections != missionList.get(index).getIsCollections()) {
+                // The collection count changes only when the state crosses zero: 0 to 1 adds
+                // one, and 1 to 0 subtracts one.
+                if (collections <= 0 || missionList.get(index).getIsCollections() <= 0) {
+                    if (collections == 0) {
+                        missionList.get(index).setCollectionCount(missionList.get(index).getCollectionCount() - 1);
+                    } else {
+                        missionList.get(index).setCollectionCount(missionList.get(index).getCollectionCount() + 1);
                     }
-                    missionList.get(index).setIsCollections(collections);
-                    missionRecyAdapter.notifyItemChanged(index);
                 }
+                missionList.get(index).setIsCollections(collections);
+                missionRecyAdapter.notifyItemChanged(index);
             }
 
         }else if (resultCode==10086){
