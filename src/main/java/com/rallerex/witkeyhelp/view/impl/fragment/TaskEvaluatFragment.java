@@ -331,8 +331,7 @@ public class TaskEvaluatFragment extends BaseFragment {
         // autoRefresh triggers the refresh listener, which resets pageNum and loadingMore before
         // loading.
         refreshLayout.autoRefresh();
-        LinearLayoutManager mLayoutManager = (LinearLayoutManager) pullLoadMoreRecyclerView.getLayoutManager();
-        mLayoutManager.scrollToPositionWithOffset(0, 0);
+        ((LinearLayoutManager) pullLoadMoreRecyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
 
     }
     @Override
