@@ -139,14 +139,14 @@ public class TaskEvaluatFragment extends BaseFragment {
                 // Page count is total divided by the page size of 10, rounded up: a total of 25
                 // gives 3 pages, so more is loaded only while pageNum is below 3. The 10 must
                 // match the page size passed in carryOut.
-                int pageSize =total / 10;
+                int pageCount =total / 10;
                 // This flag decides whether onError and the type 3 success path finish a load-more
                 // or a refresh, so it is set before any request starts.
                 loadingMore=true;
                 if (total % 10 != 0) {
-                    pageSize++;
+                    pageCount++;
                 }
-                if (pageSize > pageNum) {
+                if (pageCount > pageNum) {
                     pageNum++;
                     carryOut();
                 } else {
