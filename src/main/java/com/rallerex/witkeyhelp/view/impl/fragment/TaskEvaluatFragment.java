@@ -188,7 +188,7 @@ public class TaskEvaluatFragment extends BaseFragment {
                         }
                         missionList.addAll(postBean.getReturnObject().getRows());
                         missionRecyAdapter.notifyDataSetChanged();
-                        showAdapter();
+                        setListeners();
                     }
                 });
                 break;
@@ -206,7 +206,7 @@ public class TaskEvaluatFragment extends BaseFragment {
                         }
                         missionList.addAll(postBean.getReturnObject().getRows());
                         missionRecyAdapter.notifyDataSetChanged();
-                        showAdapter();
+                        setListeners();
                     }
                 });
                 break;
@@ -232,14 +232,14 @@ public class TaskEvaluatFragment extends BaseFragment {
                             missionList.addAll(postBean.getReturnObject().getRows());
                         }
                         missionRecyAdapter.notifyDataSetChanged();
-                        showAdapter();
+                        setListeners();
                     }
                 });
                 break;
         }
     }
 
-    private void showAdapter() {
+    private void setListeners() {
         // This is called again after every successful page. The handlers read missionList when a
         // row is clicked, so they always use the current rows.
         missionRecyAdapter.setOnItemClickListener(new MyReleaseAdapter.OnItemClickListener() {
